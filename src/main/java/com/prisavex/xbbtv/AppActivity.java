@@ -963,6 +963,15 @@ public class AppActivity extends Cocos2dxActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    
+	    if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA || requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_CROP_IMAGE) {
+	    	if (resultCode != Activity.RESULT_OK)
+	    		_pickerstate = -2;
+	    	else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA)
+	    		cropImageUri(Uri.fromFile(new File(_fname)));
+	    	else
+	    		_pickerstate = 0;
+	    }
+	    
 	    if (requestCode == 0 && resultCode == Activity.RESULT_OK) {   
 	    	   _dbPayDone = true;
 	           Bundle bundle = data.getExtras();   
