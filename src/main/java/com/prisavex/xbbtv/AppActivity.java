@@ -377,7 +377,7 @@ public class AppActivity extends Cocos2dxActivity{
 	       {
 	    	   File test = new File(sout + "data/appusdata");
 	    	   if( test.exists() )
-	    		   cache = new File(sout); 
+	    		   cache = new File(sout + "data/"); 
 	       }
        }
        
@@ -387,7 +387,7 @@ public class AppActivity extends Cocos2dxActivity{
 	       {
 	    	   File test = new File(sinr + "data/appusdata");
 	    	   if( test.exists() )
-	    		   cache = new File(sinr); 
+	    		   cache = new File(sinr + "data/"); 
 	       }
        }       
        
