@@ -87,18 +87,32 @@ public class DeviceTest {
 		assertEquals("user", read(new File(docs, "appusdata")));
 	}
 
+	private static void blockFolder(File folder) throws IOException {
+		folder.delete();
+		write(folder, "not a folder");
+	}
+
 	@Test
 	public void dataFolderIsInternalWithoutExternalStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		File external = app.getExternalFilesDir(null);
-		external.delete();
-		write(external, "not a folder");
+		blockFolder(app.getExternalFilesDir(null));
 		String docs = AppActivity.getTempDirectoryPath();
 		assertEquals(new File(app.getFilesDir(), "data").getPath(), docs);
 		write(new File(docs, "appusdata"), "user");
 
 		forgetStorage();
 		assertEquals(docs, AppActivity.getTempDirectoryPath());
+	}
+
+	@Test
+	public void noWritableFolderGivesNoPathAndNoSpace() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		blockFolder(app.getExternalFilesDir(null));
+		blockFolder(app.getFilesDir());
+		assertEquals("", AppActivity.getTempDirectoryPath());
+		assertEquals("", AppActivity.getNoUseDocumentsPath());
+		assertEquals(-1, AppActivity.getTotalSpace());
+		assertEquals(-1, AppActivity.getFreeSpace());
 	}
 
 	@Test
