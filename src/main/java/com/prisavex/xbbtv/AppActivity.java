@@ -364,11 +364,12 @@ public class AppActivity extends Cocos2dxActivity{
        } 
        
        String sinr = app.getFilesDir().getAbsolutePath(); 
-       String sout = app.getExternalFilesDir(null).getAbsolutePath(); 
+       File out = app.getExternalFilesDir(null);
+       String sout = out == null ? "" : out.getAbsolutePath(); 
        
        if( sinr.endsWith(File.separator) == false )
     	   sinr += File.separator;
-       if( sout.endsWith(File.separator) == false )
+       if( sout.length() > 0 && sout.endsWith(File.separator) == false )
     	   sout += File.separator;
 
        if( null == cache )
@@ -713,6 +714,8 @@ public class AppActivity extends Cocos2dxActivity{
                          } 
                         } 
                 }     
+                br.close();
+                proc.destroy();
                     
         } catch (Exception e) { 
             e.printStackTrace(); 

@@ -102,6 +102,12 @@ public class DeviceTest {
 
 		forgetStorage();
 		assertEquals(docs, AppActivity.getTempDirectoryPath());
+
+		// with no external files folder at all, a first start takes the internal folder too
+		new File(docs, "appusdata").delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		forgetStorage();
+		assertEquals(docs, AppActivity.getTempDirectoryPath());
 	}
 
 	@Test
