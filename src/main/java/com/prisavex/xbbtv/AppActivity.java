@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class AppActivity extends Cocos2dxActivity{
 	
 	private static final String TAG = "PrisaVexLeYuan";
-	private static final int REQUEST_CODE_CAPTURE_CAMEIA = 100;
+	private static final int REQUEST_CODE_CAPTURE_CAMERA = 100;
 	private static final int REQUEST_CODE_PICK_IMAGE = 200;
 	private static final int REQUEST_CODE_CROP_IMAGE = 300;
 	
@@ -209,7 +209,7 @@ public class AppActivity extends Cocos2dxActivity{
 		if( photo.exists() )
 			photo.delete();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-		_instance.startActivityForResult(intent,  REQUEST_CODE_CAPTURE_CAMEIA );
+		_instance.startActivityForResult(intent,  REQUEST_CODE_CAPTURE_CAMERA );
 		return 0;
 	}
 	
@@ -835,8 +835,8 @@ public class AppActivity extends Cocos2dxActivity{
         ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);    
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();    
         am.getMemoryInfo(mi);       
-        long unsuedmem = mi.availMem / 1024 / 1024;
-        return unsuedmem;
+        long unusedmem = mi.availMem / 1024 / 1024;
+        return unusedmem;
     }
     
     public static void wxpay(String appId , String partnerId , String prepayId , String nonceStr , String timeStamp , String packageValue, String sign, String extData) {
@@ -966,10 +966,10 @@ public class AppActivity extends Cocos2dxActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    
-	    if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA || requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_CROP_IMAGE) {
+	    if (requestCode == REQUEST_CODE_CAPTURE_CAMERA || requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_CROP_IMAGE) {
 	    	if (resultCode != Activity.RESULT_OK)
 	    		_pickerstate = -2;
-	    	else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA)
+	    	else if (requestCode == REQUEST_CODE_CAPTURE_CAMERA)
 	    		cropImageUri(Uri.fromFile(new File(_fname)));
 	    	else
 	    		_pickerstate = 0;
