@@ -103,10 +103,10 @@ public class AppActivity extends Cocos2dxActivity{
 	private void testOrient()
 	{
 		final int mCurrentOrientation = getResources().getConfiguration().orientation;
-		android.util.Log.e("orient", "*********A " + (mCurrentOrientation));
+		Log.e("orient", "*********A " + mCurrentOrientation);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); 
 		final int mCurrentOrientation2 = getResources().getConfiguration().orientation;
-		android.util.Log.e("orient", "*********B " + (mCurrentOrientation2));
+		Log.e("orient", "*********B " + mCurrentOrientation2);
 	}
 	
 	public static void umengPushSetAlias( String alias )
@@ -761,7 +761,7 @@ public class AppActivity extends Cocos2dxActivity{
     	int i = fname.lastIndexOf(".");
     	if( i == -1 )
     		return -1;
-    	String fileName = (System.currentTimeMillis()) + fname.substring(i);    	
+    	String fileName = System.currentTimeMillis() + fname.substring(i);    	
     	final String newPath = getPath("Images/StarCatsHall") + "/" + fileName;
 
     	try {
@@ -862,9 +862,7 @@ public class AppActivity extends Cocos2dxActivity{
     
     public static void alipay(String payInfo, String signInfo)
     {
-    	final String signedStr = "\"";
-
-    	final String info = URLDecoder.decode(payInfo) + "&sign=" + signedStr + signInfo + "\"&sign_type=\"RSA\"";
+    	final String info = URLDecoder.decode(payInfo) + "&sign=\"" + signInfo + "\"&sign_type=\"RSA\"";
     	
     	final Runnable payRunnable = new Runnable() {  		 
     		@Override
